@@ -1,0 +1,6 @@
+package com.xdja.baselibrary.location;
+
+public interface LocationCallback {
+
+    void onLocationChange(LocationBean locationBean);
+}
