@@ -24,7 +24,7 @@ public class LocationUtil {
     public static void startAMap(Activity activity, double longitude, double latitude, String name) {
         // dev=0: the point is already in GCJ-02.
         start(activity, "com.autonavi.minimap", "androidamap://navi?sourceApplication=" + activity.getPackageName()
-                + "&poiname=" + Uri.encode(name) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0&style=2");
+                + "&poiname=" + Uri.encode(name) + "&lat=" + latitude + "&lon=" + longitude + "&dev=0");
     }
 
     public static void startBaiduMap(Activity activity, double longitude, double latitude) {

@@ -37,7 +37,7 @@ public final class Places {
         for (String[] row : TABLE) {
             PoiItem place = place(row);
             boolean inArea = center != null ? distance(center, place.getLatLonPoint()) <= radius : row[4].equals(city);
-            if (inArea && (types.isEmpty() || typeList.contains(row[5]))
+            if (inArea && typeList.contains(row[5])
                     && (row[0].contains(keyword) || row[1].contains(keyword))) {
                 found.add(place);
             }
