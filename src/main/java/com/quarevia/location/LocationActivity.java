@@ -363,7 +363,7 @@ public class LocationActivity extends BaseActivity
      */
     private void initMap() {
         // initMap runs again from onNewIntent. The existing map object is reused there, while the
-        // location client and geocoder are created anew.
+        // location client (the old one destroyed) and geocoder are created anew.
         if (aMap == null) {
             aMap = mapView.getMap();
         }
@@ -371,6 +371,9 @@ public class LocationActivity extends BaseActivity
         aMap.setLocationSource(this);
         aMap.setOnCameraChangeListener(this);
         //初始化定位
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         mLocationClient = new AMapLocationClient(getApplicationContext());
         //设置定位回调监听
         mLocationClient.setLocationListener(this);
@@ -637,9 +640,9 @@ public class LocationActivity extends BaseActivity
     public void onMapScreenShot(Bitmap bitmap) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss",
                 Locale.getDefault());
-        // A null bitmap returns before setResult and finish, so the activity stays open with
-        // nothing sent back.
-        if (null == bitmap) {
+        // A null bitmap, or no place selected yet (location failed or no nearby result), returns
+        // before setResult and finish, so the activity stays open with nothing sent back.
+        if (null == bitmap || null == selectedItem) {
             return;
         }
         // The "yyyyMMddHHmmss" pattern adds 14 digits, so two shots taken in the same second share
@@ -662,8 +665,8 @@ public class LocationActivity extends BaseActivity
             e.printStackTrace();
         }
         Intent intent = new Intent();
-        // Requires selectedItem to be non-null. It can come from the intent, a list tap or a
-        // nearby POI result.
+        // selectedItem is non-null here. It can come from the intent, a list tap or a nearby POI
+        // result.
         intent.putExtra(ADDRESS, selectedItem.getTitle());
         intent.putExtra(ADDRESS_DETAIL, selectedItem.getSnippet());
         intent.putExtra(LONGITUDE, selectedItem.getLatLonPoint().getLongitude());

@@ -126,6 +126,7 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         getData(intent);
         //重新定位
         initView();
@@ -187,6 +188,9 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
             aMap = mapView.getMap();
         }
         aMap.setLocationSource(this);//设置定位监听
+        if (mLocationClient != null) {
+            mLocationClient.onDestroy();
+        }
         // Asks for one high-accuracy fix that includes an address. The fix arrives in
         // onLocationChanged.
         mLocationClient = new AMapLocationClient(getApplicationContext());

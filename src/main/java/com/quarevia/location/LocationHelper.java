@@ -1,6 +1,7 @@
 package com.quarevia.location;
 
 import android.app.Application;
+import android.util.Log;
 
 import com.amap.api.location.AMapLocation;
 import com.amap.api.location.AMapLocationClient;
@@ -55,7 +56,13 @@ public class LocationHelper implements MomentsLocationHelper, AMapLocationListen
     @Override
     public void onLocationChanged(AMapLocation aMapLocation) {
         // The POI name becomes address and the full address becomes addressDetail, matching the
-        // extras used by the location screens. Without a callback the fix is dropped.
+        // extras used by the location screens. A failed attempt (nonzero error code) is logged and
+        // delivers nothing. Without a callback the fix is dropped.
+        if (aMapLocation.getErrorCode() != 0) {
+            Log.e("Location", "onLocationChanged: ErrCode:" + aMapLocation.getErrorCode()
+                    + ", errInfo:" + aMapLocation.getErrorInfo());
+            return;
+        }
         LocationBean locationBean = new LocationBean();
         locationBean.setAddress(aMapLocation.getPoiName());
         locationBean.setAddressDetail(aMapLocation.getAddress());

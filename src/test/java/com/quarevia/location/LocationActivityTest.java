@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.CameraPosition;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ public class LocationActivityTest {
     private final Caller caller = Robolectric.buildActivity(Caller.class).setup().get();
     private ShadowActivity.IntentForResult started;
     private ActivityController<LocationActivity> controller;
+
+    @After
+    public void closeScreen() {
+        if (controller != null) controller.destroy();
+    }
 
     static void setDevicePosition(double latitude, double longitude) {
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -132,6 +138,10 @@ public class LocationActivityTest {
         idle();
         assertEquals("获取定位信息失败,错误码：12", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((ListView) activity.findViewById(R.id.listView)).getCount());
+
+        toolbar(activity).getMenu().performIdentifierAction(R.id.action_choose_confirm, 0);
+        idle();
+        assertFalse(activity.isFinishing());
     }
 
     @Test

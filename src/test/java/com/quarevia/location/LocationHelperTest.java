@@ -24,10 +24,14 @@ public class LocationHelperTest {
         MomentsLocationHelper helper = new LocationComponent().getLocationHelper();
         assertThrows(RuntimeException.class, helper::startLocation);
 
-        setDevicePosition(39.8971, 116.4049);
         List<LocationBean> received = new ArrayList<>();
         helper.init(RuntimeEnvironment.getApplication());
         helper.setLocationCallback(received::add);
+        helper.startLocation();
+        idle();
+        assertEquals(0, received.size());
+
+        setDevicePosition(39.8971, 116.4049);
         helper.startLocation();
         idle();
         assertEquals(1, received.size());
