@@ -25,7 +25,6 @@ public class AMap {
     private CameraPosition camera = new CameraPosition(new LatLng(0, 0), 10);
     private LocationSource locationSource;
     private OnCameraChangeListener cameraChangeListener;
-    private Location myLocation;
 
     AMap(View view) {
         this.view = view;
@@ -51,7 +50,7 @@ public class AMap {
             locationSource.activate(new LocationSource.OnLocationChangedListener() {
                 @Override
                 public void onLocationChanged(Location location) {
-                    myLocation = location;
+                    // Nothing draws the location dot here.
                 }
             });
         } else {

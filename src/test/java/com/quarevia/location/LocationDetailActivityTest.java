@@ -94,8 +94,7 @@ public class LocationDetailActivityTest {
 
     @Test
     public void goThereWithoutNavigationAppAsksToInstallOne() {
-        LocationDetailActivity activity = show();
-        activity.findViewById(R.id.go_there).performClick();
+        goThere(show());
         assertEquals("手机上还没有地图软件，请先下载安装", ShadowToast.getTextOfLatestToast());
     }
 
