@@ -26,12 +26,12 @@ public class JXNavDialog implements View.OnClickListener {
     /**
      * Reuses the dialog this instance already holds. The listener is replaced on every call.
      */
-    public void show(Activity context, OnNavItemChoseListener listenert, boolean cancelOnTouchOutsize, boolean cancelable) {
-        listener = listenert;
+    public void show(Activity context, OnNavItemChoseListener listener, boolean cancelOnTouchOutside, boolean cancelable) {
+        this.listener = listener;
         if (dialog == null) {
             dialog = new AlertDialog.Builder(context).create();
         }
-        dialog.setCanceledOnTouchOutside(cancelOnTouchOutsize);
+        dialog.setCanceledOnTouchOutside(cancelOnTouchOutside);
         dialog.setCancelable(cancelable);
         if (context instanceof Activity) {
             dialog.setOwnerActivity(context);
@@ -58,10 +58,10 @@ public class JXNavDialog implements View.OnClickListener {
         window.addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
         View baidu = window.findViewById(R.id.nav_baidu);
         View autonav = window.findViewById(R.id.nav_autonavi);
-        View tecent = window.findViewById(R.id.nav_tecent);
+        View tencent = window.findViewById(R.id.nav_tecent);
         baidu.setOnClickListener(this);
         autonav.setOnClickListener(this);
-        tecent.setOnClickListener(this);
+        tencent.setOnClickListener(this);
 
         // Each entry is visible only when its app package is installed. With none installed the
         // dialog is empty, so callers check the packages first.
@@ -76,9 +76,9 @@ public class JXNavDialog implements View.OnClickListener {
             autonav.setVisibility(View.GONE);
         }
         if (LocationUtil.isInstalled(context, "com.tencent.map")) {
-            tecent.setVisibility(View.VISIBLE);
+            tencent.setVisibility(View.VISIBLE);
         } else {
-            tecent.setVisibility(View.GONE);
+            tencent.setVisibility(View.GONE);
         }
     }
 

@@ -155,13 +155,13 @@ public class LocationActivity extends BaseActivity
                 // A missing coordinate reads as positive infinity. The guard below only rejects an
                 // exact 0 in either coordinate, or an empty address.
                 final double longitude = intent.getDoubleExtra(LONGITUDE, Double.POSITIVE_INFINITY);
-                final double latidue = intent.getDoubleExtra(LATITUDE, Double.POSITIVE_INFINITY);
-                final String citycode = intent.getStringExtra(CITYCODE);
-                if (longitude != 0 && latidue != 0 && !TextUtils.isEmpty(address)) {
+                final double latitude = intent.getDoubleExtra(LATITUDE, Double.POSITIVE_INFINITY);
+                final String cityCode = intent.getStringExtra(CITYCODE);
+                if (longitude != 0 && latitude != 0 && !TextUtils.isEmpty(address)) {
                     // selectedItem is static, so it outlives this instance. It is reset to null
                     // only in onDestroy and after the result is sent in onMapScreenShot.
-                    selectedItem = new PoiItem(null, new LatLonPoint(latidue, longitude), address, addressDetail);
-                    selectedItem.setCityCode(citycode);
+                    selectedItem = new PoiItem(null, new LatLonPoint(latitude, longitude), address, addressDetail);
+                    selectedItem.setCityCode(cityCode);
                 }
             }
         }
@@ -522,12 +522,12 @@ public class LocationActivity extends BaseActivity
     /**
      * POI信息查询
      */
-    protected void doSearchQuery(double latitude, double longiude, String citycode) {
+    protected void doSearchQuery(double latitude, double longitude, String cityCode) {
         // Always a nearby search with an empty key and an 8000 m bound. It is called after each
         // settled camera move and does not show the progress layout.
         currentPage = 0;
         //参数依次为关键字、POI类型、城市编码
-        query = new PoiSearch.Query("", "政府机构及社会团体|公司企业|商务住宅|科教文化服务|金融保险服务|公共设施|生活服务", citycode);
+        query = new PoiSearch.Query("", "政府机构及社会团体|公司企业|商务住宅|科教文化服务|金融保险服务|公共设施|生活服务", cityCode);
         //设置每页最多返回多少条poiitem
         query.setPageSize(20);
         //设置查询页码
@@ -535,7 +535,7 @@ public class LocationActivity extends BaseActivity
         poiSearch = new PoiSearch(this, query);
         poiSearch.setOnPoiSearchListener(this);
         //设置周边搜索的中心点以及区域
-        poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longiude), 8000));
+        poiSearch.setBound(new PoiSearch.SearchBound(new LatLonPoint(latitude, longitude), 8000));
         //异步搜索
         poiSearch.searchPOIAsyn();
     }

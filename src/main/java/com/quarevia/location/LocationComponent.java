@@ -16,18 +16,18 @@ public class LocationComponent {
      *
      * @param context           调用此界面的Activity
      * @param fromTopicRelease  是否来自发布圈子界面
-     * @param longtitude        中心点经度
+     * @param longitude         中心点经度
      * @param latitude          中心点纬度
      * @param requestCode       选择地图界面退出之后返回给上一个界面的代码
      */
-    public void startLocationActivity(Activity context, boolean fromTopicRelease, String address, String addressDetail, double longtitude, double latitude, String cityCode, int requestCode) {
+    public void startLocationActivity(Activity context, boolean fromTopicRelease, String address, String addressDetail, double longitude, double latitude, String cityCode, int requestCode) {
         // The keys are spelled "longitude" and "latitude". The target reads these exact keys, and
         // a missing value becomes 0.
         Intent locationIntent = new Intent(context, LocationActivity.class);
         locationIntent.putExtra("from_topic_release", fromTopicRelease);
         locationIntent.putExtra("address", address);
         locationIntent.putExtra("addressdetail", addressDetail);
-        locationIntent.putExtra("longitude",longtitude);
+        locationIntent.putExtra("longitude",longitude);
         locationIntent.putExtra("latitude",latitude);
         locationIntent.putExtra("cityCode",cityCode);
         // The picker's result comes back to context's onActivityResult with requestCode.
@@ -40,14 +40,14 @@ public class LocationComponent {
      * @param context           调用此界面的Activity
      * @param address           位置的名称,例如：'[示例区]示例大厦'
      * @param addressDetail     位置的详细名称,例如：'示例市示例区'
-     * @param longtitude        经度
+     * @param longitude         经度
      * @param latitude          纬度
      */
-    public void startLocationDetailActivity(Activity context, String address, String addressDetail, double longtitude, double latitude) {
+    public void startLocationDetailActivity(Activity context, String address, String addressDetail, double longitude, double latitude) {
         Intent locationIntent = new Intent(context, LocationDetailActivity.class);
         locationIntent.putExtra("address", address);
         locationIntent.putExtra("addressdetail", addressDetail);
-        locationIntent.putExtra("longitude",longtitude);
+        locationIntent.putExtra("longitude",longitude);
         locationIntent.putExtra("latitude",latitude);
         context.startActivity(locationIntent);
     }

@@ -65,7 +65,7 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
     /**
      * 经度
      */
-    private double longtitude;
+    private double longitude;
 
     /**
      * 纬度
@@ -143,9 +143,9 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
         aMap.moveCamera(CameraUpdateFactory.zoomTo(17));
         // LatLng takes latitude first, while LocationUtil and the extras here list longitude
         // first.
-        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longtitude)));
+        aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longitude)));
         aMap.addMarker(new MarkerOptions()
-                .position(new LatLng(latitude, longtitude))
+                .position(new LatLng(latitude, longitude))
                 .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.moments_location_icon_mylocation)))
                 .draggable(true));
     }
@@ -155,7 +155,7 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
         myLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longtitude)));
+                aMap.moveCamera(CameraUpdateFactory.changeLatLng(new LatLng(latitude, longitude)));
             }
         });
         errorLayout.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +168,7 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
                 intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 intent.putExtra("addressdetail", addressDetail);
                 intent.putExtra("address", address);
-                intent.putExtra("longitude", longtitude);
+                intent.putExtra("longitude", longitude);
                 intent.putExtra("latitude", latitude);
                 startActivity(intent);
             }
@@ -178,7 +178,7 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
     private void getData(Intent intent) {
         address = intent.getStringExtra("address");
         addressDetail = intent.getStringExtra("addressdetail");
-        longtitude = intent.getDoubleExtra("longitude", 0);
+        longitude = intent.getDoubleExtra("longitude", 0);
         latitude = intent.getDoubleExtra("latitude", 0);
     }
 
@@ -279,8 +279,8 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
             // installed. Otherwise a toast is shown.
             boolean isInstalledBaidu = LocationUtil.isInstalled(this.getApplicationContext(), "com.baidu.BaiduMap");
             boolean isInstalledGaode = LocationUtil.isInstalled(this.getApplicationContext(), "com.autonavi.minimap");
-            boolean isInstalledTecent = LocationUtil.isInstalled(this.getApplicationContext(), "com.tencent.map");
-            if (isInstalledBaidu || isInstalledGaode || isInstalledTecent) {
+            boolean isInstalledTencent = LocationUtil.isInstalled(this.getApplicationContext(), "com.tencent.map");
+            if (isInstalledBaidu || isInstalledGaode || isInstalledTencent) {
                 JXNavDialog jxNavDialog = new JXNavDialog();
                 jxNavDialog.show(this, this, true, true);
             } else {
@@ -300,16 +300,16 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
         // app as AUTONAV.
         switch (navType) {
             case JXNavDialog.AUTONAV:
-                LocationUtil.startAMap(this, longtitude, latitude, address);
+                LocationUtil.startAMap(this, longitude, latitude, address);
                 break;
             case JXNavDialog.BAIDU:
-                LocationUtil.startBaiduMap(this, longtitude, latitude);
+                LocationUtil.startBaiduMap(this, longitude, latitude);
                 break;
             case JXNavDialog.TENCENT:
-                LocationUtil.startTecentMap(this, longtitude, latitude, address);
+                LocationUtil.startTencentMap(this, longitude, latitude, address);
                 break;
             default:
-                LocationUtil.startAMap(this, longtitude, latitude, address);
+                LocationUtil.startAMap(this, longitude, latitude, address);
                 break;
         }
     }

@@ -32,7 +32,7 @@ public class LocationUtil {
                 + "&coord_type=gcj02&src=" + activity.getPackageName());
     }
 
-    public static void startTecentMap(Activity activity, double longitude, double latitude, String name) {
+    public static void startTencentMap(Activity activity, double longitude, double latitude, String name) {
         start(activity, "com.tencent.map", "qqmap://map/routeplan?type=drive&to=" + Uri.encode(name)
                 + "&tocoord=" + latitude + "," + longitude + "&referer=" + activity.getPackageName());
     }
