@@ -172,7 +172,7 @@ public class LocationActivity extends BaseActivity
     public void initView() {
         setMomentsTitle(getString(R.string.moments_location_action_choose_location));
         toolbar.setOnMenuItemClickListener(this);
-        mapView = (MapView) findViewById(R.id.map);
+        mapView = findViewById(R.id.map);
         imClear = findViewById(R.id.iv_clear);
         imClear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -188,7 +188,7 @@ public class LocationActivity extends BaseActivity
         searchTv = findViewById(R.id.search_tv);
         searchTv.setOnClickListener(this);
         bottomErrorLayout = findViewById(R.id.bottom_error_layout);
-        ListView listView = (ListView) findViewById(R.id.listView);
+        ListView listView = findViewById(R.id.listView);
         adapter = new PoiSearchAdapter(this, poiItems);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -199,7 +199,7 @@ public class LocationActivity extends BaseActivity
                 // once the camera settles on the picked item. Nothing in this class sets it back
                 // to true, so later map drags no longer reload the list.
                 isSearch = false;
-                selectedItem = (PoiItem) adapter.getItem(position);
+                selectedItem = adapter.getItem(position);
                 adapter.notifyDataSetChanged();
                 aMap.clear();
                 //缩放至17级并移动到选中位置
@@ -216,7 +216,7 @@ public class LocationActivity extends BaseActivity
             }
         });
 
-        searchListView = (ListView) findViewById(R.id.search_list);
+        searchListView = findViewById(R.id.search_list);
         searchAdapter = new PoiSearchAdapter(this);
         searchListView.setAdapter(searchAdapter);
         searchListView
@@ -225,7 +225,7 @@ public class LocationActivity extends BaseActivity
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int position, long id) {
-                        selectedItem = (PoiItem) searchAdapter.getItem(position);
+                        selectedItem = searchAdapter.getItem(position);
                         searchAdapter.notifyDataSetChanged();
                         // The text is cleared before the camera moves. That way the POI result
                         // that follows the move is routed to the nearby list rather than the
@@ -260,7 +260,7 @@ public class LocationActivity extends BaseActivity
             }
         });
 
-        clearEditText = (EditText) findViewById(R.id.poupwindow_search_view);
+        clearEditText = findViewById(R.id.poupwindow_search_view);
         clearEditText.setHint("搜索");
         clearEditText.addTextChangedListener(new TextWatcher() {
 
@@ -296,7 +296,7 @@ public class LocationActivity extends BaseActivity
             }
         });
 
-        ImageView myLocationBtn = (ImageView) findViewById(R.id.myLocationBtn);
+        ImageView myLocationBtn = findViewById(R.id.myLocationBtn);
         myLocationBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -312,9 +312,9 @@ public class LocationActivity extends BaseActivity
                 return false;
             }
         });
-        progressLayout = (RelativeLayout) findViewById(R.id.progress);
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottomLayout);
-        mapLayout = (RelativeLayout) findViewById(R.id.mapLayout);
+        progressLayout = findViewById(R.id.progress);
+        bottomLayout = findViewById(R.id.bottomLayout);
+        mapLayout = findViewById(R.id.mapLayout);
         RelativeLayout errorLayout = findViewById(R.id.error_layout);
         RelativeLayout topSearchLayout = findViewById(R.id.top_search_layout);
         // Tapping the offline error layout relaunches this screen with the current selection, so
@@ -575,15 +575,14 @@ public class LocationActivity extends BaseActivity
                         // Otherwise they fill the search list, which covers the map.
                         if (TextUtils.isEmpty(clearEditText.getText().toString())) {
                             hideKeyboard();
-                            List<PoiItem> poiItemList = poiItems;
-                            adapter.setData(poiItemList);
+                            adapter.setData(poiItems);
                             adapter.notifyDataSetChanged();
                             mapLayout.setVisibility(View.VISIBLE);
                             bottomErrorLayout.setVisibility(View.GONE);
                             bottomLayout.setVisibility(View.VISIBLE);
                             // Auto-selects the first nearby POI, so confirming without a tap still
                             // sends a place.
-                            selectedItem = poiItemList.get(0);
+                            selectedItem = poiItems.get(0);
                         } else {
                             // This also changes the isEmpty check in the PoiItem overload of
                             // doSearchQuery. Once results exist, later searches skip the progress
