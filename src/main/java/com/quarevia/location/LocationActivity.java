@@ -618,7 +618,7 @@ public class LocationActivity extends BaseActivity
      * POI详情搜索回调,未使用
      */
     @Override
-    public void onPoiItemSearched(PoiItem poiItem, int i) {
+    public void onPoiItemSearched(PoiItem poiItem, int rCode) {
     }
 
     /**
@@ -786,8 +786,8 @@ public class LocationActivity extends BaseActivity
         Logger.d("onCameraChangeFinish");
         // Reverse-geocodes the settled map center within 200 m. The city code it returns feeds the
         // nearby POI search in onRegeocodeSearched.
-        RegeocodeQuery query = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude), 200, GeocodeSearch.AMAP);
-        geoCoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
+        RegeocodeQuery regeocodeQuery = new RegeocodeQuery(new LatLonPoint(cameraPosition.target.latitude, cameraPosition.target.longitude), 200, GeocodeSearch.AMAP);
+        geoCoderSearch.getFromLocationAsyn(regeocodeQuery);// 设置异步逆地理编码请求
     }
 
     @Override
@@ -807,7 +807,7 @@ public class LocationActivity extends BaseActivity
     }
 
     @Override
-    public void onGeocodeSearched(GeocodeResult geocodeResult, int i) {
+    public void onGeocodeSearched(GeocodeResult geocodeResult, int rCode) {
         Logger.d("onGeocodeSearched");
     }
 

@@ -273,8 +273,8 @@ public class LocationDetailActivity extends BaseActivity implements AMapLocation
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.go_there) {
+        int id = view.getId();
+        if (id == R.id.go_there) {
             // The navigation dialog is offered only if at least one of the three map packages is
             // installed. Otherwise a toast is shown.
             boolean isInstalledBaidu = LocationUtil.isInstalled(this.getApplicationContext(), "com.baidu.BaiduMap");
